@@ -1,0 +1,23 @@
+package com.eltator.mobile.util;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class ScreenUtil {
+    public static boolean isScreenChangeOpen(Context context){
+        boolean isOpen=true;
+        int screenchange=0;
+        try {
+            screenchange=Settings.System.getInt(context.getContentResolver(),Settings.System.ACCELEROMETER_ROTATION);
+        }catch (Exception e){
+
+        }
+        if (screenchange==1){
+            isOpen=true;
+        }else{
+            isOpen=false;
+        }
+        return isOpen;
+    }
+
+}
