@@ -1,0 +1,7 @@
+package com.eltator.gamesdk.net.utilss;
+
+public class StringHelper {
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+}

@@ -1,0 +1,5 @@
+package com.eltator.logreport.sdk;
+
+public enum RegisterEvent {
+    ROLE_CREATE, ROLE_LEVEL_UP
+}
