@@ -21,4 +21,12 @@ public class TestSupport {
         fail("timed out");
         return null;
     }
+
+    /** Runs the main looper a while, for answers that should change nothing. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
 }
