@@ -24,7 +24,7 @@ public class TestSupport {
 
     /** Runs the main looper a while, for answers that should change nothing. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

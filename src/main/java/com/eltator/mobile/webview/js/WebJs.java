@@ -38,7 +38,7 @@ public class WebJs {
                     final String serverid, final String servername, final String vip
     ) {
         Log.i("eltator", "class twAnd method pay , buynumber = " + buynumber + " extension = " + extension + " price = " + price + " productid = " + productid
-                + " productname = " + productname + " productdesc = " + productdesc + " roleid = " + " rolelevel = " + rolelevel + " rolename = " + rolename + " serverid = "
+                + " productname = " + productname + " productdesc = " + productdesc + " roleid = " + roleid + " rolelevel = " + rolelevel + " rolename = " + rolename + " serverid = "
                 + serverid + " servername = " + servername + " vip = " + vip
         );
         mActivity.runOnUiThread(new Runnable() {
