@@ -73,7 +73,6 @@ public class VendorServer {
     /** Points the SDK's server addresses at this stand-in. */
     public void pointBaseService() {
         String a = address();
-        BaseService.www = BaseService.api = BaseService.pay = a;
         BaseService.BASE_URL = a + "/api/h5/sdk.php";
         BaseService.DATAS_URL = a + "/api/mobile/sdk_passport.php";
         BaseService.SDKERRORLOG_URL = a + "/log/sdkErrorLog.php";
@@ -297,10 +296,7 @@ public class VendorServer {
         if (phone == null || phone.isEmpty()) {
             return json("ret", 0, "error", 2, "msg", "手机号不能为空");
         }
-        if (s.id == null) {
-            s.id = Long.toHexString(random.nextLong());
-            sessions.put(s.id, s);
-        }
+        open(s);
         s.phone = phone;
         s.code = String.format("%06d", random.nextInt(1000000));
         sentCodes.put(phone, s.code);
@@ -308,15 +304,19 @@ public class VendorServer {
         return json("ret", 1, "msg", "验证码已发送", "phpsessid", s.id);
     }
 
+    private void open(Session s) {
+        if (s.id == null) {
+            s.id = Long.toHexString(random.nextLong());
+            sessions.put(s.id, s);
+        }
+    }
+
     private static boolean codeMatches(Session s, String code) {
         return s != null && s.code != null && s.code.equals(code);
     }
 
     private String login(Session s, Account a) {
-        if (s.id == null) {
-            s.id = Long.toHexString(random.nextLong());
-            sessions.put(s.id, s);
-        }
+        open(s);
         s.uname = a.uname;
         s.code = null;
         return json("ret", 1, "uname", a.uname, "sessionid", s.id, "msg", "登录成功");
