@@ -1,6 +1,8 @@
 package com.eltator.gamesdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -69,11 +71,30 @@ public class TwAPI {
         }).start();
     }
 
-    public void pay(Activity activity, TWPayParams payParams) {
+    /**
+     * 先获取订单号，再弹出支付框：订单的结果在玩家确认前返回，支付上报由本次订单决定
+     */
+    public void pay(Activity activity, final TWPayParams payParams) {
         LogReportUtils.getDefault().getVirtualOrder(payParams, activity);
-        boolean paid = BillingChannel.pay(payParams.getPrice());
-        mCallBack.onPayResult(paid ? 10 : 11);
-        LogReportUtils.getDefault().onPayReport(payParams, BillingChannel.CHANNEL, paid);
+        new AlertDialog.Builder(activity)
+                .setTitle(payParams.getProductName())
+                .setMessage(payParams.getPrice() + "元")
+                .setCancelable(false)
+                .setPositiveButton("支付", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        boolean paid = BillingChannel.pay(payParams.getPrice());
+                        mCallBack.onPayResult(paid ? 10 : 11);
+                        LogReportUtils.getDefault().onPayReport(payParams, BillingChannel.CHANNEL, paid);
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        mCallBack.onPayResult(33);
+                    }
+                })
+                .show();
     }
 
     public void exit(Activity activity) {

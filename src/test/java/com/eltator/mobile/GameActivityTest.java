@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -211,25 +212,52 @@ public class GameActivityTest {
         assertEquals(Uri.parse(server.address() + "/rxgbb_117.apk"), view.getData());
     }
 
+    private void payThenTap(WebJs js, String price, int orders, int button) throws Exception {
+        js.pay("1", "ext", price, "p1", "gem", "gems", "r1", "3", "hero", "s1", "server1", "0");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("gem", shadowOf(dialog).getTitle());
+        TestSupport.waitFor(() -> Collections.frequency(sentEvents(), "order") == orders);
+        dialog.getButton(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private List<VendorServer.Request> payReports() {
+        List<VendorServer.Request> pays = new ArrayList<>();
+        for (VendorServer.Request r : server.requests("/api/sdk_up_data.php")) {
+            if ("pay".equals(r.params.get("event"))) {
+                pays.add(r);
+            }
+        }
+        return pays;
+    }
+
     @Test
     public void payFromTheGameReportsTheResult() throws Exception {
         startGame(true);
         login("13900000003", true);
+        Dialog loginDialog = ShadowDialog.getLatestDialog();
         WebJs js = (WebJs) shadowOf(webView).getJavascriptInterface("twAnd");
         js.pay("1", "ext", "six", "p1", "gem", "gems", "r1", "3", "hero", "s1", "server1", "0");
         TestSupport.settle();
         assertTrue(server.requests("/api/sy_toutiao_get_order.php").isEmpty());
+        assertEquals(loginDialog, ShadowDialog.getLatestDialog());
 
-        js.pay("1", "ext", "6", "p1", "gem", "gems", "r1", "3", "hero", "s1", "server1", "0");
+        payThenTap(js, "6", 1, DialogInterface.BUTTON_POSITIVE);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        TestSupport.waitFor(() -> sentEvents().contains("order"));
-        BillingChannel.setPaid(true);
-        js.pay("1", "ext", "6", "p1", "gem", "gems", "r1", "3", "hero", "s1", "server1", "0");
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        TestSupport.waitFor(() -> sentEvents().contains("pay"));
+        TestSupport.waitFor(() -> payReports().size() == 1);
+        assertEquals("6", payReports().get(0).params.get("money"));
+        assertEquals("false", payReports().get(0).params.get("success"));
         Map<String, String> order = server.requests("/api/sy_toutiao_get_order.php").get(0).params;
-        assertEquals("6", order.get("money"));
         assertEquals("13900000003", order.get("uname"));
+
+        payThenTap(js, "30", 2, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        TestSupport.settle();
+        assertEquals(1, payReports().size());
+
+        BillingChannel.setPaid(true);
+        payThenTap(js, "6", 3, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
