@@ -1,9 +1,11 @@
 package com.eltator.gamesdk.net.service;
 
+import com.eltator.gamesdk.net.context.TwApplicationContext;
 import com.eltator.gamesdk.net.exception.NetworkException;
 import com.eltator.gamesdk.net.exception.TimeoutException;
 import com.eltator.gamesdk.net.net.HttpCallResult;
 import com.eltator.gamesdk.net.net.HttpUtility;
+import com.eltator.gamesdk.net.utilss.MD5;
 
 public class BaseService extends HttpUtility {
 	
@@ -45,8 +47,8 @@ public class BaseService extends HttpUtility {
     public static String KEY = "SIGN_KEY_PLACEHOLDER#%s#SIGN_KEY_PLACEHOLDER";
 
     public static String encryptUDID() throws Exception {
-
-        return "";
+        String udid = TwApplicationContext.shareContext().UDID;
+        return udid == null ? "" : MD5.getMD5String(udid);
     }
     
     /**

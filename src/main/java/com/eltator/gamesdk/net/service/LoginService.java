@@ -144,7 +144,7 @@ public class LoginService extends BaseService {
         String parameter = "sign=" + sign + "&time=" + time + "&"
                 + "do=get_reg_phone_code&os=android"
                 + "&phone=" + phone + "&appid=" + appid
-                + "&uuid" + encryptUDID();
+                + "&uuid=" + encryptUDID();
 
         HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8",
                 parameter, HttpMethod.POST);

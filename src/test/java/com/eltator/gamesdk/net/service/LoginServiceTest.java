@@ -12,6 +12,7 @@ import com.eltator.gamesdk.net.model.CommenHttpResult;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.model.RegisterModel;
+import com.eltator.gamesdk.net.utilss.MD5;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,6 +33,7 @@ import stub.server.VendorServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginServiceTest {
@@ -121,14 +123,29 @@ public class LoginServiceTest {
         TwApplicationContext.shareContext().UDID = " ";
         assertThrows(IllegalArgumentException.class, () -> service.getHistoryAccount(APPID, ps(), "android"));
 
-        TwApplicationContext.shareContext().UDID = "device-1";
-        service.register("bob", "pw", ps());
-        List<LoginInfo> accounts = service.getHistoryAccount(APPID, ps(), "android");
-        assertEquals("bob", accounts.get(0).getUname());
-        assertEquals("getuuid", server.requests("/api/h5/sdk.php").get(1).params.get("do"));
+        TwApplicationContext.shareContext().UDID = "0f0e0d0c0b0a0908";
+        service.register("devA", "pw", ps());
+        service.getRegisterVerificationCode(APPID, "13800000009");
+        assertEquals(MD5.getMD5String("0f0e0d0c0b0a0908"),
+                server.requests("/api/h5/sdk.php").get(1).params.get("uuid"));
+        TwApplicationContext.shareContext().UDID = "1111222233334444";
+        service.register("devB", "pw", ps());
+        assertEquals(List.of("devB"), unames(service.getHistoryAccount(APPID, ps(), "android")));
+        TwApplicationContext.shareContext().UDID = "0f0e0d0c0b0a0908";
+        assertEquals(List.of("devA"), unames(service.getHistoryAccount(APPID, ps(), "android")));
 
-        service.getHistoryAccount("17", ps(), "android");
-        assertEquals("autogetuuid", server.requests("/api/h5/sdk.php").get(2).params.get("do"));
+        TwApplicationContext.shareContext().UDID = "5555666677778888";
+        List<String> guest = unames(service.getHistoryAccount("17", ps(), "android"));
+        assertTrue(guest.get(0).startsWith("guest"));
+        assertEquals(guest, unames(service.getHistoryAccount("17", ps(), "android")));
+    }
+
+    private static List<String> unames(List<LoginInfo> accounts) {
+        List<String> names = new ArrayList<>();
+        for (LoginInfo info : accounts) {
+            names.add(info.getUname());
+        }
+        return names;
     }
 
     @Test
