@@ -248,6 +248,7 @@ public class GameActivityTest {
         assertEquals("6", payReports().get(0).params.get("money"));
         assertEquals("false", payReports().get(0).params.get("success"));
         Map<String, String> order = server.requests("/api/sy_toutiao_get_order.php").get(0).params;
+        assertEquals("6", order.get("money"));
         assertEquals("13900000003", order.get("uname"));
 
         payThenTap(js, "30", 2, DialogInterface.BUTTON_NEGATIVE);

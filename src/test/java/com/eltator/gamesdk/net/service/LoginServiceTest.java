@@ -12,8 +12,8 @@ import com.eltator.gamesdk.net.model.CommenHttpResult;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.model.RegisterModel;
-import com.eltator.gamesdk.net.utilss.MD5;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
+import com.eltator.gamesdk.net.utilss.MD5;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
