@@ -212,8 +212,8 @@ public class GameActivityTest {
         assertEquals(Uri.parse(server.address() + "/rxgbb_117.apk"), view.getData());
     }
 
-    private void payThenTap(WebJs js, String price, int orders, int button) throws Exception {
-        js.pay("1", "ext", price, "p1", "gem", "gems", "r1", "3", "hero", "s1", "server1", "0");
+    private void payThenTap(WebJs js, String price, String level, int orders, int button) throws Exception {
+        js.pay("1", "ext", price, "p1", "gem", "gems", "r1", level, "hero", "s1", "server1", "0");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("gem", shadowOf(dialog).getTitle());
         TestSupport.waitFor(() -> Collections.frequency(sentEvents(), "order") == orders);
@@ -242,7 +242,7 @@ public class GameActivityTest {
         assertTrue(server.requests("/api/sy_toutiao_get_order.php").isEmpty());
         assertEquals(loginDialog, ShadowDialog.getLatestDialog());
 
-        payThenTap(js, "6", 1, DialogInterface.BUTTON_POSITIVE);
+        payThenTap(js, "6", "3", 1, DialogInterface.BUTTON_POSITIVE);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor(() -> payReports().size() == 1);
         assertEquals("6", payReports().get(0).params.get("money"));
@@ -251,13 +251,13 @@ public class GameActivityTest {
         assertEquals("6", order.get("money"));
         assertEquals("13900000003", order.get("uname"));
 
-        payThenTap(js, "30", 2, DialogInterface.BUTTON_NEGATIVE);
+        payThenTap(js, "30", "3", 2, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         TestSupport.settle();
         assertEquals(1, payReports().size());
 
         BillingChannel.setPaid(true);
-        payThenTap(js, "6", 3, DialogInterface.BUTTON_POSITIVE);
+        payThenTap(js, "6", "", 3, DialogInterface.BUTTON_POSITIVE);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 

@@ -202,7 +202,6 @@ public class EltatorH5GameActivity extends EltatorH5BaseActivity {
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         TwAPI.getInstance().exit(this);//退出游戏
     }
 

@@ -9,11 +9,11 @@ import com.eltator.gamesdk.net.utilss.MD5;
 
 public class BaseService extends HttpUtility {
 	
-	public static String www = "http://www.sdkvendor.example";		//正式
+	public static String www = "https://www.sdkvendor.example";		//正式
 
-	public static String api = "http://apisdk.sdkvendor.example";	//正式
+	public static String api = "https://apisdk.sdkvendor.example";	//正式
 
-	public static String pay = "http://pay.sdkvendor.example";		//正式
+	public static String pay = "https://pay.sdkvendor.example";		//正式
 
 	public static String BASE_URL = www + "/api/h5/sdk.php";										//登录注册
 
@@ -31,17 +31,17 @@ public class BaseService extends HttpUtility {
 	
 	public static String SDKERRORLOG_URL = api + "/log/sdkErrorLog.php";						//错误日志上传
 
-	public static String SY_TOUTIAO_GET_ORDER = "http://gdtapi.sdkvendor.example/api/sy_toutiao_get_order.php";			//头条获取订单号
+	public static String SY_TOUTIAO_GET_ORDER = "https://gdtapi.sdkvendor.example/api/sy_toutiao_get_order.php";			//头条获取订单号
 	
 	public static String INGAME = www + "/api/h5/inGame.php?";
 
-    public static String SUBMIT_DATA = "http://api.sdk.sdkvendor.example/user/getUserInfo/index.php";
-    public static String TOUTIAO_UP_DATE = "http://gdtapi.sdkvendor.example/api/sdk_up_data.php";
+    public static String SUBMIT_DATA = "https://api.sdk.sdkvendor.example/user/getUserInfo/index.php";
+    public static String TOUTIAO_UP_DATE = "https://gdtapi.sdkvendor.example/api/sdk_up_data.php";
 
     /**
      * 訂單驗證
      */
-    public static String ORDER_RESULT_CHECK = "http://payapi.sdkvendor.example/api/pay_query.php";
+    public static String ORDER_RESULT_CHECK = "https://payapi.sdkvendor.example/api/pay_query.php";
     
     // 签名密钥模板，%s 处填入 appid
     public static String KEY = "SIGN_KEY_PLACEHOLDER#%s#SIGN_KEY_PLACEHOLDER";

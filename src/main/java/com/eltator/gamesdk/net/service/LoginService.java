@@ -21,6 +21,7 @@ import com.eltator.gamesdk.net.utilss.json.JsonUtility;
 import com.eltator.gamesdk.net.utilss.reflection.ReflectionUtils;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -84,7 +85,7 @@ public class LoginService extends BaseService {
 
         // 设置发送的数据
         String parameter = "sign=" + sign + "&time=" + time + "&"
-                + "do=loginlog" + "&uname=" + userName
+                + "do=loginlog" + "&uname=" + URLEncoder.encode(userName, "UTF-8")
                 + "&appid=" + appid + "&server_id=" + serverId + "&os=android";
 
         // 发送请求 返回结果
@@ -109,7 +110,7 @@ public class LoginService extends BaseService {
         String sign = MD5.getMD5String(String.format(KEY, ps.get("appid")) + time);
 
         String parameter = "sign=" + sign + "&time=" + time + "&"
-                + "do=reg&uname=" + username + "&pwd=" + password
+                + "do=reg&uname=" + URLEncoder.encode(username, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8")
                 + "&agent_id=" + ps.get("agent_id")
                 + "&placeid=" + ps.get("placeid")
                 + "&cplaceid=" + ps.get("cplaceid")
@@ -297,8 +298,8 @@ public class LoginService extends BaseService {
         String sign = MD5.getMD5String(KEY + time);
 
         String parameter = "sign=" + sign + "&time=" + time + "&"
-                + "do=bindemail" + "&uname=" + username + "&pwd=" + password
-                + "&email=" + email;
+                + "do=bindemail" + "&uname=" + URLEncoder.encode(username, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8")
+                + "&email=" + URLEncoder.encode(email, "UTF-8");
 
         // 发送请求 返回结果
         HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8",
@@ -328,7 +329,7 @@ public class LoginService extends BaseService {
 
         String parameter = "sign=" + sign + "&time=" + time + "&"
                 + "do=bind_phone_code&os=android"
-                + "&uname=" + username + "&phone=" + phone + "&appid=" + appid
+                + "&uname=" + URLEncoder.encode(username, "UTF-8") + "&phone=" + phone + "&appid=" + appid
                 + "&phpsessid=" + sessionid;
 
         HttpCallResult result = callHttpRequestAndResponse(BaseService.BASE_URL,
@@ -394,7 +395,7 @@ public class LoginService extends BaseService {
 
         String parameter = "sign=" + sign + "&time=" + time + "&"
                 + "do=getpwd_mobile_reset" + "&uname="
-                + username + "&newpwd=" + newpwd + "&appid=" + appid
+                + URLEncoder.encode(username, "UTF-8") + "&newpwd=" + URLEncoder.encode(newpwd, "UTF-8") + "&appid=" + appid
                 + "&os=android" + "&phpsessid=" + sessionid;
 
         HttpCallResult result = callHttpRequestAndResponse(BaseService.BASE_URL,
@@ -427,7 +428,7 @@ public class LoginService extends BaseService {
 
         String parameter = "sign=" + sign + "&time=" + time + "&"
                 + "do=getpwd_mobile_code" + "&uname="
-                + username + "&phone=" + phone + "&appid=" + appid
+                + URLEncoder.encode(username, "UTF-8") + "&phone=" + phone + "&appid=" + appid
                 + "&os=android";
 
         HttpCallResult result = callHttpRequestAndResponse(BaseService.BASE_URL,
@@ -459,7 +460,7 @@ public class LoginService extends BaseService {
 
         String parameter = "sign=" + sign + "&time=" + time + "&"
                 + "do=getpwd_mobile_check" + "&uname="
-                + username + "&code=" + code + "&appid=" + appid + "&os="
+                + URLEncoder.encode(username, "UTF-8") + "&code=" + code + "&appid=" + appid + "&os="
                 + "android" + "&phpsessid=" + sessionid;
 
         HttpCallResult result = callHttpRequestAndResponse(BaseService.BASE_URL,
@@ -521,8 +522,8 @@ public class LoginService extends BaseService {
         String sign = MD5.getMD5String(String.format(KEY, appid) + time);
 
         String parameter = "sign=" + sign + "&time=" + time + "&"
-                + "do=password&os=android" + "&uname=" + username
-                + "&pwd=" + password + "&newpwd=" + newPassword + "&appid="
+                + "do=password&os=android" + "&uname=" + URLEncoder.encode(username, "UTF-8")
+                + "&pwd=" + URLEncoder.encode(password, "UTF-8") + "&newpwd=" + URLEncoder.encode(newPassword, "UTF-8") + "&appid="
                 + appid + "&phpsessid=" + sessionid;
 
         HttpCallResult result = callHttpRequestAndResponse(BaseService.BASE_URL,
@@ -557,7 +558,7 @@ public class LoginService extends BaseService {
 
         String parameter = "sign=" + sign + "&time=" + time + "&"
                 + "do=reg_phone" + "&os=android" + "&uuid="
-                + encryptUDID() + "&pwd=" + pwd + "&code=" + code
+                + encryptUDID() + "&pwd=" + URLEncoder.encode(pwd, "UTF-8") + "&code=" + code
                 + "&phpsessid=" + phpsessid + "&appid=" + appid;
 
         HttpCallResult result = callHttpRequestAndResponse(BaseService.BASE_URL,
@@ -599,7 +600,7 @@ public class LoginService extends BaseService {
 
                             + "do=reg_msg&os=android"
                             + "&appid=" + appid
-                            + "&msg=" + msg
+                            + "&msg=" + URLEncoder.encode(msg, "UTF-8")
                             + "&agent_id=" + agentid
                             + "&placeid=" + siteid
                             + "&uuid=" + encryptUDID();

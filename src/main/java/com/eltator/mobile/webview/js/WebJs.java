@@ -63,7 +63,11 @@ public class WebJs {
                 payParams.setProductDesc(productdesc);// 商品描述
 
                 payParams.setRoleId(roleid);// 角色ID
-                payParams.setRoleLevel(Integer.valueOf(rolelevel));// 角色等级
+                try {
+                    payParams.setRoleLevel(Integer.valueOf(rolelevel));// 角色等级
+                } catch (NumberFormatException e) {
+                    Log.e("eltator", "pay params--  rolelevel  -- error!!!");
+                }
                 payParams.setRoleName(rolename);// 角色名字
                 payParams.setVip(vip);// VIP等级
                 TwAPI.getInstance().pay((Activity) TwBaseInfo.gContext,

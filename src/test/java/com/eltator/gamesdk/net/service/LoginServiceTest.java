@@ -87,6 +87,8 @@ public class LoginServiceTest {
         RegisterModel again = service.register("alice", "pw2", ps());
         assertEquals(0, again.getRet());
         assertEquals("用户名已存在", again.getMsg());
+        assertEquals(1, service.register("eve", "p&w=1+2", ps()).getRet());
+        assertEquals("p&w=1+2", server.requests("/api/h5/sdk.php").get(2).params.get("pwd"));
     }
 
     @Test
