@@ -50,7 +50,7 @@ public class EltatorH5GameActivity extends EltatorH5BaseActivity {
 
         //初始化控件
         setContentView();
-        mReadyPage = (RelativeLayout) findViewById(R.id.tw_homepage_readypage);
+        mReadyPage = findViewById(R.id.tw_homepage_readypage);
         mReadyPage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//未登录时点击重新登录

@@ -60,7 +60,7 @@ public class LoginService extends BaseService {
 
                     transformsException(result);
 
-                    LoginReturn listModelReturn = (LoginReturn)JsonUtility.createStrongObjectFromJSON(
+                    LoginReturn listModelReturn = JsonUtility.createStrongObjectFromJSON(
                             ReflectionUtils
                             .discoverType(LoginReturn.class), result.result);
 
@@ -531,7 +531,7 @@ public class LoginService extends BaseService {
 
         transformsException(result);
 
-        CommenHttpResult returnValue = (CommenHttpResult)JsonUtility.createStrongObjectFromJSON(
+        CommenHttpResult returnValue = JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils
                 .discoverType(CommenHttpResult.class), result.result);
 
@@ -613,7 +613,7 @@ public class LoginService extends BaseService {
 
                     Log.i("gamesdk", "sendMsgToRegister() result.result : " + result.result);
 
-                    LoginReturn listModelReturn = (LoginReturn)JsonUtility
+                    LoginReturn listModelReturn = JsonUtility
                             .createStrongObjectFromJSON(ReflectionUtils
                                     .discoverType(LoginReturn.class), result.result);
 
