@@ -5,19 +5,13 @@ import android.provider.Settings;
 
 public class ScreenUtil {
     public static boolean isScreenChangeOpen(Context context){
-        boolean isOpen=true;
         int screenchange=0;
         try {
             screenchange=Settings.System.getInt(context.getContentResolver(),Settings.System.ACCELEROMETER_ROTATION);
         }catch (Exception e){
 
         }
-        if (screenchange==1){
-            isOpen=true;
-        }else{
-            isOpen=false;
-        }
-        return isOpen;
+        return screenchange==1;
     }
 
 }
